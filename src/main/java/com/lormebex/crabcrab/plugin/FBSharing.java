@@ -1,0 +1,87 @@
+package com.lormebex.crabcrab.plugin;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Shares a link through the Facebook share dialog and routes activity results back to the Facebook
+ * SDK.
+ */
+public class FBSharing extends CordovaPlugin {
+    public CallbackManager callbackManager;
+
+    @Override // org.apache.cordova.CordovaPlugin
+    protected void pluginInitialize() {
+        super.pluginInitialize();
+        // Created before any result can reach onActivityResult, which uses it unconditionally.
+        this.callbackManager = CallbackManager.Factory.create();
+        // Without this, the share dialog's result would not reach onActivityResult.
+        this.cordova.setActivityResultCallback(this);
+    }
+
+    @Override // org.apache.cordova.CordovaPlugin
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        if (action.equals("fbShare")) {
+            String text = args.getString(0);
+            share(text, callbackContext);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Success is reported once the dialog is requested, even when it cannot be shown; the share
+     * outcome is only logged.
+     */
+    private void share(String imageUrl, CallbackContext callbackContext) {
+        // Null or empty input gets the error callback instead.
+        if (imageUrl != null && imageUrl.length() > 0) {
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                Log.i("FBShare", "image Url:" + imageUrl);
+                // The argument is used as the content URL of a link share.
+                ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(imageUrl)).build();
+                ShareDialog shareDialog = new ShareDialog(this.cordova.getActivity());
+                shareDialog.registerCallback(this.callbackManager, new FacebookCallback<Sharer.Result>() {
+                    @Override // com.facebook.FacebookCallback
+                    public void onSuccess(Sharer.Result result) {
+                        Log.i("FBShare", "Shared success " + result.getPostId());
+                    }
+
+                    @Override // com.facebook.FacebookCallback
+                    public void onCancel() {
+                        Log.i("FBShare", "share be canceled");
+                    }
+
+                    @Override // com.facebook.FacebookCallback
+                    public void onError(FacebookException e) {
+                        e.printStackTrace();
+                    }
+                });
+                shareDialog.show(shareLinkContent);
+            }
+            callbackContext.success("Success");
+            return;
+        }
+        callbackContext.error("Expected one non-empty string argument.");
+    }
+
+    @Override // org.apache.cordova.CordovaPlugin
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Forwarding here is what makes the registered FacebookCallback fire.
+        this.callbackManager.onActivityResult(requestCode, resultCode, intent);
+    }
+}
