@@ -2,6 +2,7 @@ package com.lormebex.sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.lormebex.sdk.bean.GumpUser;
 import com.lormebex.sdk.bean.PurchaseResult;
@@ -9,9 +10,6 @@ import com.lormebex.sdk.callback.InitializeCallback;
 import com.lormebex.sdk.callback.LoginStateListener;
 import com.lormebex.sdk.callback.PurchaseCallback;
 import com.lormebex.sdk.callback.ResultCallback;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the Gump sign-in and billing SDK; there is no Gump service here. Nobody can sign in
@@ -32,15 +30,16 @@ public class GumpSDK {
 
     public static class Settings {
         private PaymentVersion paymentVersion;
-        private final List<Integer> thirdSupports = new ArrayList<>();
+        private int thirdSupport;
         private boolean enableGuest = true;
 
         public void setPaymentVersion(PaymentVersion paymentVersion) {
             this.paymentVersion = paymentVersion;
         }
 
-        public void requestThirdSupport(int thirdSupport) {
-            this.thirdSupports.add(thirdSupport);
+        /** Each third-party sign-in is a flag; they add up. */
+        public void requestThirdSupport(int flag) {
+            this.thirdSupport |= flag;
         }
 
         public void setEnableGuest(boolean enableGuest) {
@@ -51,8 +50,8 @@ public class GumpSDK {
             return this.paymentVersion;
         }
 
-        public List<Integer> getThirdSupports() {
-            return this.thirdSupports;
+        public int getThirdSupport() {
+            return this.thirdSupport;
         }
 
         public boolean isEnableGuest() {
@@ -87,7 +86,10 @@ public class GumpSDK {
     }
 
     public static void logout(Activity activity) {
-        userStateListener.onLogout();
+        Log.i("GumpSDK", "logout");
+        if (userStateListener != null) {
+            userStateListener.onLogout();
+        }
     }
 
     public static void shouldUseCoPay(Activity activity, String serverId, String roleId, ResultCallback callback) {

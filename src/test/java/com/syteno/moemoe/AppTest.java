@@ -42,17 +42,28 @@ public abstract class AppTest {
         toPage.setBridgeMode(0); // no-op: the page takes what is queued, as its polling does
     }
 
-    /** Calls a plugin as the page's cordova.exec does, runs the queued UI work, and returns sent(). */
+    /** Calls a plugin as the page's cordova.exec does, runs the queued UI work and returns sent(). */
     protected String exec(String service, String action, String rawArgs) {
         plugins.exec(service, action, "cb" + ++callbackId, rawArgs);
         shadowOf(Looper.getMainLooper()).idle();
         return sent();
     }
 
-    /** What Cordova has queued for the page since last asked, in its own encoding; "" for nothing. */
+    /**
+     * What Cordova has queued for the page since last asked, a line a message: its status (S or F,
+     * keep-callback 0 or 1, PluginResult.Status) and its encoded payload (s for a string).
+     */
     protected String sent() {
-        String messages = toPage.popAndEncode(false);
-        return messages == null ? "" : messages;
+        String encoded = toPage.popAndEncode(false);
+        StringBuilder messages = new StringBuilder();
+        for (int at = 0; encoded != null && at < encoded.length(); ) {
+            int space = encoded.indexOf(' ', at);
+            int end = space + 1 + Integer.parseInt(encoded.substring(at, space));
+            String[] message = encoded.substring(space + 1, end).split(" ", 3); // status, callback id, payload
+            messages.append(message[0]).append(' ').append(message[2]).append('\n');
+            at = end;
+        }
+        return messages.toString();
     }
 
     /** Waits, ten seconds at most, for a log line of that tag that holds the text: SDKs log from their own threads. */
@@ -67,7 +78,7 @@ public abstract class AppTest {
         throw new AssertionError("No log " + tag + ": " + text);
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    protected static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
