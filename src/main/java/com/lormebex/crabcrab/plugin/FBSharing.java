@@ -28,8 +28,6 @@ public class FBSharing extends CordovaPlugin {
         super.pluginInitialize();
         // Created before any result can reach onActivityResult, which uses it unconditionally.
         this.callbackManager = CallbackManager.Factory.create();
-        // Without this, the share dialog's result would not reach onActivityResult.
-        this.cordova.setActivityResultCallback(this);
     }
 
     @Override // org.apache.cordova.CordovaPlugin
@@ -70,6 +68,9 @@ public class FBSharing extends CordovaPlugin {
                         e.printStackTrace();
                     }
                 });
+                // Without this, the share dialog's result would not reach onActivityResult; Cordova
+                // forgets it after one result, so each share registers again.
+                this.cordova.setActivityResultCallback(this);
                 shareDialog.show(shareLinkContent);
             }
             callbackContext.success("Success");
