@@ -30,6 +30,8 @@ public class XYDialog extends CordovaPlugin {
             this.dismiss();
         } else if (action.equals("setProgress")) {
             this.setProgress(args);
+        } else if (action.equals("setMax")) {
+            this.setMax(args);
         } else if (action.equals("setTitle")) {
             this.setTitle(args);
         } else if (action.equals("setMessage")) {
