@@ -42,18 +42,14 @@ public abstract class AppTest {
         toPage.setBridgeMode(0); // no-op: the page takes what is queued, as its polling does
     }
 
-    /** Calls a plugin as the page's cordova.exec does, runs the queued UI work and returns sent(). */
+    /**
+     * Calls a plugin as the page's cordova.exec does and runs the queued UI work. Returns what Cordova
+     * queued for the page, a line a message: its status (S or F, keep-callback 0 or 1,
+     * PluginResult.Status) and its encoded payload (s for a string).
+     */
     protected String exec(String service, String action, String rawArgs) {
         plugins.exec(service, action, "cb" + ++callbackId, rawArgs);
         shadowOf(Looper.getMainLooper()).idle();
-        return sent();
-    }
-
-    /**
-     * What Cordova has queued for the page since last asked, a line a message: its status (S or F,
-     * keep-callback 0 or 1, PluginResult.Status) and its encoded payload (s for a string).
-     */
-    protected String sent() {
         String encoded = toPage.popAndEncode(false);
         StringBuilder messages = new StringBuilder();
         for (int at = 0; encoded != null && at < encoded.length(); ) {
