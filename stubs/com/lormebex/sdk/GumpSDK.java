@@ -2,6 +2,7 @@ package com.lormebex.sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lormebex.sdk.bean.GumpUser;
@@ -64,7 +65,7 @@ public class GumpSDK {
     }
 
     public static void init(Activity activity, String appId, String appKey, String partner, InitializeCallback callback) {
-        boolean complete = !isEmpty(appId) && !isEmpty(appKey) && !isEmpty(partner);
+        boolean complete = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(partner);
         callback.initComplete(complete ? 0 : 1);
     }
 
@@ -134,9 +135,5 @@ public class GumpSDK {
         } else {
             callback.onPurchaseError(2, "Not paid: no billing service here");
         }
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }
