@@ -46,6 +46,7 @@ public class XYDialog extends CordovaPlugin {
 
     private void init(final String rawArgs) {
         final CordovaInterface cordova = this.cordova; // 定义final变量获取plugin会话.
+        final ProgressDialog[] shown = new ProgressDialog[1]; // the dialog that this init shows
 
         final Runnable runnable = new Runnable() {
             public void run() {
@@ -132,13 +133,15 @@ public class XYDialog extends CordovaPlugin {
                 pDialogObj.setTitle(title);
                 pDialogObj.setMessage(message);
                 pDialogObj.show();
+                shown[0] = pDialogObj;
             }
         };
         // UI calls must run on the main thread. This only queues the work, so init returns before
         // the dialog exists.
         this.cordova.getActivity().runOnUiThread(runnable); // 使用上下文会话执行操作.
 
-        // autoHide: dismiss the dialog after the given delay on a background thread
+        // autoHide: after the given delay on a background thread, dismiss this init's dialog on the
+        // UI thread, where it already exists
         try {
             // The arguments are parsed again because the runnable above runs later on the UI
             // thread. autoHide is in milliseconds: 3000 closes the dialog about 3 seconds after
@@ -154,7 +157,11 @@ public class XYDialog extends CordovaPlugin {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        pDialogObj.dismiss();
+                        cordova.getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                shown[0].dismiss();
+                            }
+                        });
                     }
                 });
                 autoThread.start();
@@ -164,12 +171,12 @@ public class XYDialog extends CordovaPlugin {
     }
 
     private void dismiss() {
-        // Dismiss is ignored until init has run at least once.
-        if (pDialogObj == null) {
-            return;
-        }
         final Runnable runnable = new Runnable() {
             public void run() {
+                // Dismiss is ignored until init has run at least once.
+                if (pDialogObj == null) {
+                    return;
+                }
                 pDialogObj.dismiss();
             }
         };
@@ -179,10 +186,10 @@ public class XYDialog extends CordovaPlugin {
     private void setProgress(final String rawArgs) {
         final Runnable runnable = new Runnable() {
             public void run() {
-                // "[]" means no value was passed. Otherwise the raw text must be a bare integer,
-                // such as "40".
-                if (!"[]".equals(rawArgs)) {
-                    int progress = Integer.parseInt(rawArgs);
+                // "[]" means no value was passed. Otherwise the raw text is a number, bare or quoted,
+                // such as "40"; a decimal is cut to its whole part. Without a dialog it is ignored.
+                if (!"[]".equals(rawArgs) && pDialogObj != null) {
+                    int progress = (int) Double.parseDouble(rawArgs.replaceAll("^\"|\"$", ""));
                     pDialogObj.setProgress(progress);
                 }
             }
@@ -193,6 +200,9 @@ public class XYDialog extends CordovaPlugin {
     private void setTitle(final String title) {
         final Runnable runnable = new Runnable() {
             public void run() {
+                if (pDialogObj == null) {
+                    return;
+                }
                 // strip surrounding JSON quotes
                 pDialogObj.setTitle(title.replaceAll("^\"|\"$", ""));
             }
@@ -203,6 +213,9 @@ public class XYDialog extends CordovaPlugin {
     private void setMessage(final String message) {
         final Runnable runnable = new Runnable() {
             public void run() {
+                if (pDialogObj == null) {
+                    return;
+                }
                 // strip surrounding JSON quotes
                 pDialogObj.setMessage(message.replaceAll("^\"|\"$", ""));
             }
@@ -213,7 +226,10 @@ public class XYDialog extends CordovaPlugin {
     private void setMax(final String max) {
         final Runnable runnable = new Runnable() {
             public void run() {
-                pDialogObj.setMax(Integer.parseInt(max));
+                if (pDialogObj == null) {
+                    return;
+                }
+                pDialogObj.setMax((int) Double.parseDouble(max.replaceAll("^\"|\"$", "")));
             }
         };
         cordova.getActivity().runOnUiThread(runnable);
@@ -225,6 +241,9 @@ public class XYDialog extends CordovaPlugin {
                 // Only "true", in any letter case, makes the dialog cancelable. Anything else,
                 // including "[]", makes it non-cancelable.
                 boolean cancelable = Boolean.parseBoolean(rawArgs);
+                if (pDialogObj == null) {
+                    return;
+                }
                 pDialogObj.setCancelable(cancelable);
                 pDialogObj.setCanceledOnTouchOutside(cancelable);
             }

@@ -3,6 +3,7 @@ package org.apache.cordova.xydialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -41,15 +42,35 @@ public class XYDialogTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(latest().isShowing());
+        // An earlier init's timer closes its own dialog, not the one shown after it.
+        exec("XYDialog", "init", "{\"autoHide\":100}");
+        exec("XYDialog", "init", "{}");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(latest().isShowing());
     }
 
     @Test
     public void theActionsChangeOrCloseTheShownDialog() throws Exception {
         field(XYDialog.class, "pDialogObj").set(null, null);
-        assertEquals("", exec("XYDialog", "dismiss", "[]"));
+        for (String action : new String[] {"dismiss", "setProgress", "setMax", "setTitle", "setMessage", "setCancelable"}) {
+            assertEquals(action + " before init", "", exec("XYDialog", action, "40"));
+        }
+        // From the bridge's own thread, a dismiss right after the first init closes what that init shows.
+        Thread page = new Thread(() -> {
+            plugins.exec("XYDialog", "init", "first", "{}");
+            plugins.exec("XYDialog", "dismiss", "then", "[]");
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(latest().isShowing());
         exec("XYDialog", "init", "{\"progressStyle\":\"HORIZONTAL\"}");
         exec("XYDialog", "setProgress", "40");
         assertEquals(40, latest().getProgress());
+        exec("XYDialog", "setProgress", "\"45\"");
+        exec("XYDialog", "setMax", "90.5");
+        assertEquals("45 of 90", latest().getProgress() + " of " + latest().getMax());
         exec("XYDialog", "setMax", "200");
         exec("XYDialog", "setProgress", "150");
         assertEquals("150 of 200", latest().getProgress() + " of " + latest().getMax());
