@@ -23,11 +23,13 @@ public class CrabcrabPluginEventlogger extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("logRegister")) {
             logRegister();
+            callbackContext.success();
             return true;
         } else if (action.equals("logPurchase")) {
             // args[0] is the amount and args[1] a currency code; a missing index throws
             // JSONException.
             logPurchase(args.getDouble(0), args.getString(1));
+            callbackContext.success();
             return true;
         } else {
             // Returning false makes Cordova report the action as unknown.

@@ -38,9 +38,11 @@ public class XYDialog extends CordovaPlugin {
             this.setMessage(args);
         } else if (action.equals("setCancelable")) {
             this.setCancelable(args);
+        } else {
+            // Returning false makes Cordova report the action as unknown.
+            return false;
         }
-        // Every action, known or not, returns true, and no result is ever sent through
-        // callbackContext.
+        // Every known action returns true, and no result is ever sent through callbackContext.
         return true;
     }
 

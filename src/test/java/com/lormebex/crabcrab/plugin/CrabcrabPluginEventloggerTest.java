@@ -26,14 +26,14 @@ public class CrabcrabPluginEventloggerTest extends AppTest {
 
     @Test
     public void logRegisterReachesAppsFlyerAndFacebook() throws InterruptedException {
-        assertEquals("", exec(EVENTS, "logRegister", "[]"));
+        assertEquals("S01 sOK\n", exec(EVENTS, "logRegister", "[]"));
         awaitLog(FACEBOOK, "\"_eventName\":\"fb_mobile_complete_registration\"");
         awaitLog(APPSFLYER, "sendTrackingWithEvent: af_complete_registration");
     }
 
     @Test
     public void logPurchaseReachesAppsFlyerAndFacebook() throws InterruptedException {
-        assertEquals("", exec(EVENTS, "logPurchase", "[9.99,\"USD\"]"));
+        assertEquals("S01 sOK\n", exec(EVENTS, "logPurchase", "[9.99,\"USD\"]"));
         assertTrue(awaitLog(FACEBOOK, "fb_mobile_purchase").contains("\"_valueToSum\":9.99,\"fb_currency\":\"USD\""));
         awaitLog(APPSFLYER, "sendTrackingWithEvent: af_purchase");
         String data = awaitLog(APPSFLYER, "af_revenue");
