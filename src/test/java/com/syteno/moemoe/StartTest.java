@@ -14,7 +14,7 @@ import com.lormebex.crabcrab.plugin.FBSharing;
 import org.apache.cordova.xydialog.XYDialog;
 import org.junit.Test;
 
-/** Jobs 1 and 2: the app starts, and push registration reaches PushReceiver. This is the README's start. */
+/** The app starts, and push registration reaches PushReceiver. This is the README's start. */
 public class StartTest extends AppTest {
     @Test
     public void appStartsWithItsPluginsAndRegistersForPush() throws InterruptedException {

@@ -11,7 +11,7 @@ import com.syteno.moemoe.AppTest;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 and 4: registrations and purchases reach AppsFlyer and Facebook, as their debug logs show. */
+/** Registrations and purchases reach AppsFlyer and Facebook, as their debug logs show. */
 public class CrabcrabPluginEventloggerTest extends AppTest {
     private static final String EVENTS = "CrabcrabPluginEventlogger";
     private static final String APPSFLYER = "AppsFlyer_4.8.13";

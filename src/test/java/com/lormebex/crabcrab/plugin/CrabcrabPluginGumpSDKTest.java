@@ -16,7 +16,7 @@ import com.syteno.moemoe.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5 to 8: the Gump SDK's start, sign-in, payment and sign-out, from the bridge. */
+/** The Gump SDK's start, sign-in, payment and sign-out, from the bridge. */
 public class CrabcrabPluginGumpSDKTest extends AppTest {
     private static final String GUMP = "CrabcrabPluginGumpSDK";
     private static final String PAY = "[\"nick\",\"gem\",9.99,\"extra\",\"server1\",\"role1\",\"token1\",\"user1\"]";

@@ -14,7 +14,7 @@ import com.syteno.moemoe.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 9: a link shared through Facebook's share dialog, whose result reaches the Facebook callback. */
+/** A link shared through Facebook's share dialog, whose result reaches the Facebook callback. */
 public class FBSharingTest extends AppTest {
     @Test
     public void eachShareOpensFacebooksDialogAndItsResultReachesTheCallback() throws InterruptedException {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
-/** Jobs 10 and 11: the progress dialog that the page shows, changes and closes. */
+/** The progress dialog that the page shows, changes and closes. */
 public class XYDialogTest extends AppTest {
     @Test
     public void initShowsTheDialogOfItsOptions() {
