@@ -27,7 +27,7 @@ public class JPushInterface {
                 .setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.REGISTRATION_ID", registrationId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 app.sendBroadcast(intent, app.getPackageName() + ".permission.JPUSH_MESSAGE");
             }

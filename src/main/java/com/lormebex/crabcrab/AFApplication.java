@@ -13,24 +13,24 @@ import java.util.Map;
  * Application subclass, so attribution and push start once per process, before any activity runs.
  */
 public class AFApplication extends Application {
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // All callbacks are empty; conversion and attribution data arrive but are not used.
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
-            @Override // com.appsflyer.AppsFlyerConversionListener
+            @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
             }
 
-            @Override // com.appsflyer.AppsFlyerConversionListener
+            @Override
             public void onInstallConversionFailure(String errorMessage) {
             }
 
-            @Override // com.appsflyer.AppsFlyerConversionListener
+            @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
             }
 
-            @Override // com.appsflyer.AppsFlyerConversionListener
+            @Override
             public void onAttributionFailure(String errorMessage) {
             }
         };

@@ -19,7 +19,7 @@ import org.json.JSONException;
  * Cordova bridge that reports each registration or purchase to both AppsFlyer and Facebook.
  */
 public class CrabcrabPluginEventlogger extends CordovaPlugin {
-    @Override // org.apache.cordova.CordovaPlugin
+    @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("logRegister")) {
             logRegister();

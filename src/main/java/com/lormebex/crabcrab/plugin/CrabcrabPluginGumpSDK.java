@@ -29,7 +29,7 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
     private static CallbackContext payStateListenerCallbackContext = null;
     private static CallbackContext userStateListenerCallbackContext = null;
 
-    @Override // org.apache.cordova.CordovaPlugin
+    @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if ("init".equals(action)) {
             init(args.getString(0), args.getString(1), args.getString(2), callbackContext);
@@ -69,7 +69,7 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         GumpSDK.getSettings().requestThirdSupport(16);
         GumpSDK.getSettings().setEnableGuest(false);
         GumpSDK.init(this.cordova.getActivity(), appId, appKey, partner, new InitializeCallback() {
-            @Override // com.lormebex.sdk.callback.InitializeCallback
+            @Override
             public void initComplete(int i) {
                 // The result code goes back as a decimal string, e.g. 0 becomes "0".
                 callbackContext.success(i + "");
@@ -81,15 +81,15 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         // Login outcomes go to the user state listener, not to this call's callbackContext;
         // without setUserStateListener they are dropped.
         GumpSDK.setUserStateListener(new LoginStateListener() {
-            @Override // com.lormebex.sdk.callback.LoginStateListener
+            @Override
             public void onLogout() {
             }
 
-            @Override // com.lormebex.sdk.callback.LoginStateListener
+            @Override
             public void onPermissionDenied(String[] permissions) {
             }
 
-            @Override // com.lormebex.sdk.callback.LoginStateListener
+            @Override
             public void onLoginSuccess(GumpUser user) {
                 Response response = new Response();
                 response.put("result", "success");
@@ -99,7 +99,7 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
                 CrabcrabPluginGumpSDK.callUserStateListener(response.toString());
             }
 
-            @Override // com.lormebex.sdk.callback.LoginStateListener
+            @Override
             public void onLoginFailed(int errorCode, String errorMessage) {
                 Response response = new Response();
                 response.put("result", "failure");
@@ -108,7 +108,7 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
                 CrabcrabPluginGumpSDK.callUserStateListener(response.toString());
             }
 
-            @Override // com.lormebex.sdk.callback.LoginStateListener
+            @Override
             public void onLoginCanceled() {
                 Response response = new Response();
                 response.put("result", "cancel");
@@ -123,7 +123,7 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         // The decision arrives asynchronously; callbackContext is passed along, but neither branch
         // answers it.
         GumpSDK.shouldUseCoPay(this.cordova.getActivity(), serverId, roleId, new ResultCallback() {
-            @Override // com.lormebex.sdk.callback.ResultCallback
+            @Override
             public void onResult(boolean useCoPay) {
                 if (useCoPay) {
                     CrabcrabPluginGumpSDK.this.iap(nick, product, amount, extraInfo, serverId, roleId, token, userid, callbackContext);
@@ -150,17 +150,17 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         // Outcomes reach the pay state listener only as "success", "failure" or "cancel"; error
         // code and message are not forwarded.
         GumpSDK.pay(this.cordova.getActivity(), bundle, userid, new PurchaseCallback() {
-            @Override // com.lormebex.sdk.callback.PurchaseCallback
+            @Override
             public void onPurchaseError(int errorCode, String errorMessage) {
                 CrabcrabPluginGumpSDK.callPayStateListener("failure");
             }
 
-            @Override // com.lormebex.sdk.callback.PurchaseCallback
+            @Override
             public void onPurchaseCanceled() {
                 CrabcrabPluginGumpSDK.callPayStateListener("cancel");
             }
 
-            @Override // com.lormebex.sdk.callback.PurchaseCallback
+            @Override
             public void onPurchaseCompleted(PurchaseResult purchaseResult) {
                 CrabcrabPluginGumpSDK.callPayStateListener("success");
             }
@@ -178,17 +178,17 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         bundle.putString("currency", "");
         bundle.putString("sessionKey", token);
         GumpSDK.iap(this.cordova.getActivity(), bundle, new PurchaseCallback() {
-            @Override // com.lormebex.sdk.callback.PurchaseCallback
+            @Override
             public void onPurchaseError(int errorCode, String errorMessage) {
                 CrabcrabPluginGumpSDK.callPayStateListener("failure");
             }
 
-            @Override // com.lormebex.sdk.callback.PurchaseCallback
+            @Override
             public void onPurchaseCanceled() {
                 CrabcrabPluginGumpSDK.callPayStateListener("cancel");
             }
 
-            @Override // com.lormebex.sdk.callback.PurchaseCallback
+            @Override
             public void onPurchaseCompleted(PurchaseResult purchaseResult) {
                 CrabcrabPluginGumpSDK.callPayStateListener("success");
             }

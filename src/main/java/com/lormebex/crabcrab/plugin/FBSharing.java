@@ -23,14 +23,14 @@ import org.json.JSONException;
 public class FBSharing extends CordovaPlugin {
     public CallbackManager callbackManager;
 
-    @Override // org.apache.cordova.CordovaPlugin
+    @Override
     protected void pluginInitialize() {
         super.pluginInitialize();
         // Created before any result can reach onActivityResult, which uses it unconditionally.
         this.callbackManager = CallbackManager.Factory.create();
     }
 
-    @Override // org.apache.cordova.CordovaPlugin
+    @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("fbShare")) {
             String text = args.getString(0);
@@ -53,17 +53,17 @@ public class FBSharing extends CordovaPlugin {
                 ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(imageUrl)).build();
                 ShareDialog shareDialog = new ShareDialog(this.cordova.getActivity());
                 shareDialog.registerCallback(this.callbackManager, new FacebookCallback<Sharer.Result>() {
-                    @Override // com.facebook.FacebookCallback
+                    @Override
                     public void onSuccess(Sharer.Result result) {
                         Log.i("FBShare", "Shared success " + result.getPostId());
                     }
 
-                    @Override // com.facebook.FacebookCallback
+                    @Override
                     public void onCancel() {
                         Log.i("FBShare", "share be canceled");
                     }
 
-                    @Override // com.facebook.FacebookCallback
+                    @Override
                     public void onError(FacebookException e) {
                         e.printStackTrace();
                     }
@@ -79,7 +79,7 @@ public class FBSharing extends CordovaPlugin {
         callbackContext.error("Expected one non-empty string argument.");
     }
 
-    @Override // org.apache.cordova.CordovaPlugin
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Forwarding here is what makes the registered FacebookCallback fire.
