@@ -46,7 +46,7 @@ public class CrabcrabPluginEventlogger extends CordovaPlugin {
     private void logPurchase(double value, String currency) {
         Log.d("eventLogger", "purchase:" + value + "," + currency);
         Map<String, Object> param = new HashMap<>();
-        param.put("af_revenue", Double.valueOf(value));
+        param.put("af_revenue", value);
         param.put("af_currency", currency);
         AppsFlyerLib.getInstance().trackEvent(this.cordova.getContext(), "af_purchase", param);
         // Currency.getInstance throws IllegalArgumentException for a code that is not ISO 4217,

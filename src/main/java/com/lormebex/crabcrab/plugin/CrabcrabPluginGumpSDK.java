@@ -70,9 +70,9 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         GumpSDK.getSettings().setEnableGuest(false);
         GumpSDK.init(this.cordova.getActivity(), appId, appKey, partner, new InitializeCallback() {
             @Override
-            public void initComplete(int i) {
+            public void initComplete(int code) {
                 // The result code goes back as a decimal string, e.g. 0 becomes "0".
-                callbackContext.success(i + "");
+                callbackContext.success(code + "");
             }
         });
     }
@@ -96,23 +96,23 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
                 response.put("userid", user.getUid());
                 // The page receives the session key's token under the key "token".
                 response.put("token", user.getSessionKey().getToken());
-                CrabcrabPluginGumpSDK.callUserStateListener(response.toString());
+                callUserStateListener(response.toString());
             }
 
             @Override
             public void onLoginFailed(int errorCode, String errorMessage) {
                 Response response = new Response();
                 response.put("result", "failure");
-                response.put("code", Integer.valueOf(errorCode));
+                response.put("code", errorCode);
                 response.put("msg", errorMessage);
-                CrabcrabPluginGumpSDK.callUserStateListener(response.toString());
+                callUserStateListener(response.toString());
             }
 
             @Override
             public void onLoginCanceled() {
                 Response response = new Response();
                 response.put("result", "cancel");
-                CrabcrabPluginGumpSDK.callUserStateListener(response.toString());
+                callUserStateListener(response.toString());
             }
         });
         GumpSDK.start(this.cordova.getActivity());
@@ -126,9 +126,9 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
             @Override
             public void onResult(boolean useCoPay) {
                 if (useCoPay) {
-                    CrabcrabPluginGumpSDK.this.iap(nick, product, amount, extraInfo, serverId, roleId, token, userid, callbackContext);
+                    iap(nick, product, amount, extraInfo, serverId, roleId, token, userid, callbackContext);
                 } else {
-                    CrabcrabPluginGumpSDK.this.pay(nick, product, amount, extraInfo, serverId, roleId, token, userid, callbackContext);
+                    pay(nick, product, amount, extraInfo, serverId, roleId, token, userid, callbackContext);
                 }
             }
         });
@@ -152,17 +152,17 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         GumpSDK.pay(this.cordova.getActivity(), bundle, userid, new PurchaseCallback() {
             @Override
             public void onPurchaseError(int errorCode, String errorMessage) {
-                CrabcrabPluginGumpSDK.callPayStateListener("failure");
+                callPayStateListener("failure");
             }
 
             @Override
             public void onPurchaseCanceled() {
-                CrabcrabPluginGumpSDK.callPayStateListener("cancel");
+                callPayStateListener("cancel");
             }
 
             @Override
             public void onPurchaseCompleted(PurchaseResult purchaseResult) {
-                CrabcrabPluginGumpSDK.callPayStateListener("success");
+                callPayStateListener("success");
             }
         });
     }
@@ -180,17 +180,17 @@ public class CrabcrabPluginGumpSDK extends CordovaPlugin {
         GumpSDK.iap(this.cordova.getActivity(), bundle, new PurchaseCallback() {
             @Override
             public void onPurchaseError(int errorCode, String errorMessage) {
-                CrabcrabPluginGumpSDK.callPayStateListener("failure");
+                callPayStateListener("failure");
             }
 
             @Override
             public void onPurchaseCanceled() {
-                CrabcrabPluginGumpSDK.callPayStateListener("cancel");
+                callPayStateListener("cancel");
             }
 
             @Override
             public void onPurchaseCompleted(PurchaseResult purchaseResult) {
-                CrabcrabPluginGumpSDK.callPayStateListener("success");
+                callPayStateListener("success");
             }
         });
     }
