@@ -33,8 +33,7 @@ public class FBSharing extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("fbShare")) {
-            String text = args.getString(0);
-            share(text, callbackContext);
+            share(args.getString(0), callbackContext);
             return true;
         }
         return false;

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +46,6 @@ public class XYDialog extends CordovaPlugin {
     }
 
     private void init(final String rawArgs) {
-        final CordovaInterface cordova = this.cordova; // 定义final变量获取plugin会话.
         final ProgressDialog[] shown = new ProgressDialog[1]; // the dialog that this init shows
 
         final Runnable runnable = new Runnable() {
